@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the Facebook SDK's app events; no Facebook service is reached.
+ */
+package com.facebook.appevents;
+
+import android.content.Context;
+import android.util.Log;
+
+public class AppEventsLogger {
+    public static void activateApp(Context context, String applicationId) {
+        Log.i("AppEventsLogger", "activateApp " + applicationId);
+    }
+}
