@@ -38,6 +38,7 @@ import com.google.android.gms.games.snapshot.SnapshotMetadataChange;
 import com.google.android.gms.games.snapshot.Snapshots;
 import com.google.games.basegameutils.BaseGameActivity;
 import com.synero.android.utils.ActivityUtils;
+import com.synero.android.utils.AnalyticsUtils;
 import com.synero.android.utils.PlayGameUtils;
 
 import java.io.IOException;
@@ -91,6 +92,7 @@ public class BirdJumpJump extends BaseGameActivity implements GoogleApiClient.Co
 		}
 		ActivityUtils.sharedInstance().setActivity(this);
 		PlayGameUtils.sharedInstance().setBaseGameActivity(this);
+		AnalyticsUtils.getInstance().setContext(this);
 		if (mBaseFrameLayout == null) {
 			mBaseFrameLayout = (FrameLayout) findViewById(android.R.id.content).getRootView();
 		}
@@ -147,6 +149,10 @@ public class BirdJumpJump extends BaseGameActivity implements GoogleApiClient.Co
 				decorView.setSystemUiVisibility(uiOptions);
 			}
 		}
+	}
+
+	public Tracker getTracker() {
+		return tracker;
 	}
 
 	public void showInterstitialAd() {

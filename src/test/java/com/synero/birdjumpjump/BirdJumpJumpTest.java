@@ -29,13 +29,13 @@ public class BirdJumpJumpTest {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 	}
 
-	static BirdJumpJump launch() {
+	public static BirdJumpJump launch() {
 		BirdJumpJump activity = Robolectric.buildActivity(BirdJumpJump.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		return activity;
 	}
 
-	static boolean logged(String tag, String part) {
+	public static boolean logged(String tag, String part) {
 		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
 			if (item.msg.contains(part)) return true;
 		}

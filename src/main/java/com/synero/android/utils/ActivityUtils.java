@@ -36,6 +36,7 @@ import java.util.Locale;
 public class ActivityUtils {
     protected static ActivityUtils instance;
     static String LOG_TAG = "ActivityUtils";
+    static String PING_ADDRESS = "8.8.8.8";
     /**
      * Request code passed to every startActivityForResult call in this class, so any result that
      * comes back carries 5001.
@@ -316,8 +317,8 @@ public class ActivityUtils {
             String strResult = "";
             for (byte b : md.digest()) {
                 // b & 0xFF first turns the signed byte into 0..255, so a byte of -1 gives ff
-                // rather than -1.
-                strResult += Integer.toString(b & 0xFF, 16);
+                // rather than -1; %02x keeps the leading zero, so 0x0A gives 0a.
+                strResult += String.format("%02x", b & 0xFF);
             }
             // Locale.US keeps the case mapping independent of the device locale.
             sha1 = strResult.toUpperCase(Locale.US);
@@ -450,7 +451,7 @@ public class ActivityUtils {
     }
 
     /**
-     * Blocks the calling thread until one ping to a fixed public address finishes, so it should
+     * Blocks the calling thread until one ping to PING_ADDRESS finishes, so it should
      * not be called on the UI thread. Returns true only when a network is active and ping exits
      * with 0. Any exec or wait failure gives false.
      */
@@ -459,7 +460,7 @@ public class ActivityUtils {
         if (isNetworkAvailable(instance.getContext())) {
             Runtime runtime = Runtime.getRuntime();
             try {
-                Process ipProcess = runtime.exec("/system/bin/ping -c 1 8.8.8.8");
+                Process ipProcess = runtime.exec("/system/bin/ping -c 1 " + PING_ADDRESS);
                 int exitValue = ipProcess.waitFor();
                 if (exitValue == 0) {
                     Log.i(LOG_TAG, "Network available");
