@@ -170,6 +170,7 @@ public class UtilsTest {
         assertEquals("text/plain", text.getType());
         assertEquals("score 5", text.getStringExtra(Intent.EXTRA_TEXT));
         File shot = File.createTempFile("shot", ".png");
+        shot.deleteOnExit();
         try (FileOutputStream out = new FileOutputStream(shot)) {
             Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
