@@ -53,7 +53,7 @@ public class UtilsTest {
         shadowOf(activity.getPackageManager()).installPackage(info);
     }
 
-    /** The intent started for result, with the request code every ActivityUtils screen uses. */
+    /** The next intent started for result, checked to carry the given request code. */
     private Intent startedForResult(int requestCode) {
         ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
         assertEquals(requestCode, started.requestCode);
@@ -78,21 +78,22 @@ public class UtilsTest {
         assertFalse(ActivityUtils.isBannerAdVisible());
     }
 
+    private static int[] margins(FrameLayout.LayoutParams lp) {
+        return new int[] {lp.leftMargin, lp.topMargin, lp.rightMargin, lp.bottomMargin};
+    }
+
     @Test
     public void bannerAlignmentSetsMarginsOrRules() {
-        activity.getWindow().getDecorView().layout(0, 0, 1080, 1920);
         FrameLayout root = (FrameLayout) activity.getWindow().getDecorView();
+        root.layout(0, 0, 1080, 1920);
         View banner = root.getChildAt(root.getChildCount() - 1);
         FrameLayout.LayoutParams frame = (FrameLayout.LayoutParams) banner.getLayoutParams();
         ActivityUtils.setBannerAdAlignment(0, 2);
-        assertArrayEquals(new int[] {0, 1870, 760, 0},
-            new int[] {frame.leftMargin, frame.topMargin, frame.rightMargin, frame.bottomMargin});
+        assertArrayEquals(new int[] {0, 1870, 760, 0}, margins(frame));
         ActivityUtils.setBannerAdAlignment(1, 1);
-        assertArrayEquals(new int[] {380, 935, 380, 935},
-            new int[] {frame.leftMargin, frame.topMargin, frame.rightMargin, frame.bottomMargin});
+        assertArrayEquals(new int[] {380, 935, 380, 935}, margins(frame));
         ActivityUtils.setBannerAdAlignment(2, 0);
-        assertArrayEquals(new int[] {760, 0, 0, 1870},
-            new int[] {frame.leftMargin, frame.topMargin, frame.rightMargin, frame.bottomMargin});
+        assertArrayEquals(new int[] {760, 0, 0, 1870}, margins(frame));
         RelativeLayout.LayoutParams relative = new RelativeLayout.LayoutParams(320, 50);
         banner.setLayoutParams(relative);
         ActivityUtils.setBannerAdAlignment(1, 2);
