@@ -535,6 +535,7 @@ public class BirdJumpJump extends BaseGameActivity implements GoogleApiClient.Co
 							Log.i(TAG, "Loaded all snapshots: nothings in cloud");
 							savedGamesUpdateCurrent();
 						}
+						snapshotMetadataBuffer.release();
 					} else {
 						Log.i(TAG, "Loaded all snapshots fail");
 						nativeSaveGameFailCallBackGL();
@@ -641,6 +642,7 @@ public class BirdJumpJump extends BaseGameActivity implements GoogleApiClient.Co
 							Snapshot snapshot = open.getSnapshot();
 							try {
 								byte[] byteData = snapshot.getSnapshotContents().readFully();
+								Games.Snapshots.discardAndClose(mGoogleApiClient, snapshot);
 								// Bytes are decoded with the platform default charset, the same
 								// one getBytes uses when the data is written in
 								// savedGamesUpdateCurrent.
@@ -713,8 +715,14 @@ public class BirdJumpJump extends BaseGameActivity implements GoogleApiClient.Co
 										// Set data for gameplay
 										nativeSetBasicDataCallBackGL(nHighScore, nTotalScore, nTotalTime, nBugs,
 												nMouses, nHelicopeters, nPlayTimes, nShares);
-										// Copy up data to cloud after download it successful
-										savedGamesUpdateCurrent();
+										// Copy up data to cloud after download it successful. The upload reads the native
+										// values, so it is queued on the GL thread behind the merged values set above.
+										mInstance.runOnGLThread(new Runnable() {
+											@Override
+											public void run() {
+												savedGamesUpdateCurrent();
+											}
+										});
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();

@@ -54,8 +54,13 @@ public class BirdJumpJumpTest {
 
 	public static BirdJumpJump launch() {
 		BirdJumpJump activity = Robolectric.buildActivity(BirdJumpJump.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		return activity;
+	}
+
+	/** Runs the work queued for the GL thread and the main thread. */
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	public static List<String> logs(String tag) {
@@ -100,12 +105,14 @@ public class BirdJumpJumpTest {
 		ActivityController<BirdJumpJump> controller = Robolectric.buildActivity(BirdJumpJump.class).setup();
 		ShadowLog.clear();
 		controller.pause();
+		idle();
 		assertEquals(1, nativeCalls("nativePauseMusic"));
 		assertEquals(1, nativeCalls("nativePauseGame"));
 		assertTrue(logs("AdView").contains("pause"));
 		controller.windowFocusChanged(false);
 		assertEquals(1, nativeCalls("nativePauseGame"));
 		controller.resume().windowFocusChanged(true);
+		idle();
 		assertEquals(1, nativeCalls("nativeResumeMusic"));
 		assertEquals(2, nativeCalls("nativePauseGame"));
 		assertTrue(logs("AdView").contains("resume"));
@@ -120,6 +127,7 @@ public class BirdJumpJumpTest {
 	public void signOutFromGamesScreensIsRememberedUntilNextSignIn() {
 		BirdJumpJump activity = launch();
 		activity.onActivityResult(0, 10001, null);
+		idle();
 		assertFalse(activity.getGameHelper().isSignedIn());
 		assertEquals(1, nativeCalls("nativeRefreshData"));
 		activity = launch();
@@ -136,7 +144,7 @@ public class BirdJumpJumpTest {
 		assertEquals(BirdJumpJump.getCurrentData(), cloud(OWN));
 		setLocal();
 		BirdJumpJump.saveCurrentData();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertEquals(LOCAL, cloud(OWN));
 		assertEquals(2, nativeCalls("nativeSaveGameDone"));
 	}
@@ -147,10 +155,12 @@ public class BirdJumpJumpTest {
 		ShadowLog.clear();
 		activity.onConnected(null);
 		activity.onConnected(null);
+		idle();
 		assertEquals(1, nativeCalls("nativeOpenLoadGameDialogFirstUse"));
 		assertEquals(1, nativeCalls("nativeSetBasicData"));
 		putSnapshot(OTHER, CLOUD);
 		activity.onConnected(null);
+		idle();
 		assertEquals(1, nativeCalls("nativeOpenLoadGameDialog"));
 		Games.Snapshots = new Snapshots();
 		putSnapshot(OTHER, CLOUD);
@@ -165,13 +175,17 @@ public class BirdJumpJumpTest {
 		putSnapshot(OTHER, CLOUD);
 		activity.onConnected(null);
 		BirdJumpJump.loadLastUpdate();
+		idle();
 		assertEquals(MERGED, BirdJumpJump.getCurrentData());
 		assertEquals(MERGED, cloud(OWN));
+		assertTrue(logs("Snapshots").contains("discardAndClose " + OTHER));
 		setLocal();
 		Intent picked = new Intent().putExtra(Snapshots.EXTRA_SNAPSHOT_METADATA, OTHER);
 		activity.onActivityResult(9002, Activity.RESULT_CANCELED, picked);
+		idle();
 		assertEquals(LOCAL, BirdJumpJump.getCurrentData());
 		activity.onActivityResult(9002, Activity.RESULT_OK, picked);
+		idle();
 		assertEquals(MERGED, BirdJumpJump.getCurrentData());
 	}
 

@@ -92,7 +92,7 @@ public class ActivityUtils {
     }
 
     /**
-     * ha and va each take 0, 1 or 2, and any other value leaves that axis untouched. Only
+     * ha and va each take 0, 1 or 2, and any other value puts that axis at its start. Only
      * RelativeLayout and FrameLayout parameters are handled; other layout types are ignored.
      */
     public static void setBannerAdAlignment(final int ha, final int va) {
@@ -114,6 +114,12 @@ public class ActivityUtils {
 
                     if (layoutParams instanceof RelativeLayout.LayoutParams) {
                         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) layoutParams;
+                        // Rules from an earlier alignment are removed first, so that they don't pile up.
+                        for (int verb : new int[] {RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.CENTER_HORIZONTAL,
+                                RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.ALIGN_PARENT_TOP,
+                                RelativeLayout.CENTER_VERTICAL, RelativeLayout.ALIGN_PARENT_BOTTOM}) {
+                            lp.removeRule(verb);
+                        }
                         if (ha == 0) {
                             lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
                         } else if (ha == 1) {
@@ -168,6 +174,8 @@ public class ActivityUtils {
 
                         lp.setMargins(leftMargin, topMargin, rightMargin, bottomMargin);
                     }
+                    // Setting the parameters back asks for a new layout, so the banner moves.
+                    instance.adview.setLayoutParams(layoutParams);
                 }
             }
         });
@@ -413,14 +421,18 @@ public class ActivityUtils {
                     // The same file name is used every time, so each share overwrites the previous
                     // image.
                     File file = new File(filepathData.getPath() + "/" + "share_image.png");
+                    boolean saved = false;
                     try {
-                        // Any failure while decoding or writing is only logged, and the share
-                        // still goes ahead with this file's URI.
+                        // A failure while decoding or writing is logged, and the share then goes
+                        // ahead with the text alone.
                         file.createNewFile();
                         Log.i("SHAREFILE", "SCREENSHOT " + file.getPath() + " EXIST: " + file.exists());
                         FileOutputStream ostream = new FileOutputStream(file);
-                        bmp.compress(Bitmap.CompressFormat.PNG, 100, ostream);
-                        ostream.close();
+                        try {
+                            saved = bmp.compress(Bitmap.CompressFormat.PNG, 100, ostream);
+                        } finally {
+                            ostream.close();
+                        }
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -429,11 +441,13 @@ public class ActivityUtils {
                     Log.i("SHAREFILE", "OUTPUT FILE" + img);
                     Log.i("SHAREFILE", "SCREENSHOT " + file.getPath() + " EXIST: " + file.exists());
 
-                    Uri phototUri = Uri.fromFile(file);
-                    // This replaces the earlier text/plain type so that image targets are offered.
-                    // The text stays attached as an extra.
-                    share.setType("image/*");
-                    share.putExtra(Intent.EXTRA_STREAM, phototUri);
+                    if (saved) {
+                        Uri phototUri = Uri.fromFile(file);
+                        // This replaces the earlier text/plain type so that image targets are offered.
+                        // The text stays attached as an extra.
+                        share.setType("image/*");
+                        share.putExtra(Intent.EXTRA_STREAM, phototUri);
+                    }
                 }
                 sharedInstance().getActivity().startActivity(Intent.createChooser(share, "Share High Score"));
             }

@@ -1,5 +1,6 @@
 package com.synero.android.utils;
 
+import static com.synero.birdjumpjump.BirdJumpJumpTest.idle;
 import static com.synero.birdjumpjump.BirdJumpJumpTest.launch;
 import static com.synero.birdjumpjump.BirdJumpJumpTest.logs;
 import static org.junit.Assert.assertArrayEquals;
@@ -88,8 +89,10 @@ public class UtilsTest {
         root.layout(0, 0, 1080, 1920);
         View banner = root.getChildAt(root.getChildCount() - 1);
         FrameLayout.LayoutParams frame = (FrameLayout.LayoutParams) banner.getLayoutParams();
+        assertFalse(banner.isLayoutRequested());
         ActivityUtils.setBannerAdAlignment(0, 2);
         assertArrayEquals(new int[] {0, 1870, 760, 0}, margins(frame));
+        assertTrue(banner.isLayoutRequested());
         ActivityUtils.setBannerAdAlignment(1, 1);
         assertArrayEquals(new int[] {380, 935, 380, 935}, margins(frame));
         ActivityUtils.setBannerAdAlignment(2, 0);
@@ -229,6 +232,7 @@ public class UtilsTest {
     public void signOutTellsNativeSideAndSignInComesBack() {
         assertTrue(PlayGameUtils.isSignedIn());
         PlayGameUtils.signOut();
+        idle();
         assertFalse(PlayGameUtils.isSignedIn());
         assertTrue(logs("native").contains("nativeOnSignedOut"));
         PlayGameUtils.signIn();

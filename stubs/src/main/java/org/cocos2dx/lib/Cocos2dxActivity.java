@@ -1,12 +1,14 @@
 /*
  * Stand-in for the cocos2d-x engine's Cocos2dxActivity; no engine runs here. It keeps the context,
- * shows the view from onCreateView and runs the work meant for the GL thread at once.
+ * shows the view from onCreateView and queues the work meant for the GL thread on the main looper.
  */
 package org.cocos2dx.lib;
 
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 public class Cocos2dxActivity extends Activity {
@@ -26,8 +28,8 @@ public class Cocos2dxActivity extends Activity {
         return new Cocos2dxGLSurfaceView(this);
     }
 
-    /** No GL thread runs: the runnable runs at once on the calling thread. */
+    /** No GL thread runs: as on the engine's GL thread, the runnable runs later, in order. */
     public void runOnGLThread(Runnable runnable) {
-        runnable.run();
+        new Handler(Looper.getMainLooper()).post(runnable);
     }
 }

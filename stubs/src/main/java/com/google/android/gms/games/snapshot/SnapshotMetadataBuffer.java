@@ -7,4 +7,6 @@ import java.util.ArrayList;
 
 public class SnapshotMetadataBuffer extends ArrayList<SnapshotMetadata> {
     public int getCount() { return size(); }
+
+    public void release() { clear(); }
 }

@@ -71,6 +71,11 @@ public class Snapshots {
         return new PendingResult<CommitSnapshotResult>(new CommitSnapshotResult());
     }
 
+    /** Closes a snapshot that was opened; the stored one stays as it was. */
+    public void discardAndClose(GoogleApiClient client, Snapshot snapshot) {
+        Log.i("Snapshots", "discardAndClose " + snapshot.getMetadata().getUniqueName());
+    }
+
     public synchronized PendingResult<LoadSnapshotsResult> load(GoogleApiClient client, boolean forceReload) {
         SnapshotMetadataBuffer buffer = new SnapshotMetadataBuffer();
         for (Snapshot snapshot : stored.values()) {
