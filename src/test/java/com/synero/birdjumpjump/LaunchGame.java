@@ -1,12 +1,7 @@
 package com.synero.birdjumpjump;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -20,7 +15,6 @@ public class LaunchGame {
 	public void launch() {
 		ShadowLog.stream = System.out;
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-		Robolectric.buildActivity(BirdJumpJump.class).setup();
-		shadowOf(Looper.getMainLooper()).idle();
+		BirdJumpJumpTest.launch();
 	}
 }
