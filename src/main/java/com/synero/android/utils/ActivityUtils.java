@@ -213,23 +213,22 @@ public class ActivityUtils {
         final Activity gameActivity = sharedInstance().getActivity();
         final Class<?> clazz = sharedInstance().getActivity().getClass();
         try {
-            Method method = clazz.getMethod("showInterstitialAd");
+            final Method method = clazz.getMethod("showInterstitialAd");
 
-            final Method finalMethod = method;
             // Invoked on the UI thread, and any exception thrown inside is only logged. The
             // success log below runs before the posted call does.
             gameActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        finalMethod.invoke(sharedInstance().getActivity());
+                        method.invoke(sharedInstance().getActivity());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
             });
 
-            Log.i("ActivityUtils", "Call method SHOWINTERSTITIALAD successfully!");
+            Log.i(LOG_TAG, "Call method SHOWINTERSTITIALAD successfully!");
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
         }
@@ -354,8 +353,7 @@ public class ActivityUtils {
             return "";
         }
 
-        String version = pInfo.versionName;
-        return version;
+        return pInfo.versionName;
     }
     
     /**
@@ -373,8 +371,7 @@ public class ActivityUtils {
             Log.e("package name not found", e.toString());
             return "";
         }
-        int versionCode = pInfo.versionCode;
-        return Integer.toString(versionCode);
+        return Integer.toString(pInfo.versionCode);
     }
 
     /**
@@ -410,8 +407,8 @@ public class ActivityUtils {
                 if (!TextUtils.isEmpty(img)) {
                     Bitmap bmp = BitmapFactory.decodeFile(img);
                     // Save bitmap to external storage directory
-                    String filehoder = "synero";
-                    File filepathData = new File(Environment.getExternalStorageDirectory().getPath() + "/" + filehoder);
+                    String folderName = "synero";
+                    File filepathData = new File(Environment.getExternalStorageDirectory().getPath() + "/" + folderName);
                     Log.i("SHAREFILE", "DIRECTORY: " + filepathData.getPath());
 
                     if(!filepathData.exists()){
@@ -442,11 +439,11 @@ public class ActivityUtils {
                     Log.i("SHAREFILE", "SCREENSHOT " + file.getPath() + " EXIST: " + file.exists());
 
                     if (saved) {
-                        Uri phototUri = Uri.fromFile(file);
+                        Uri photoUri = Uri.fromFile(file);
                         // This replaces the earlier text/plain type so that image targets are offered.
                         // The text stays attached as an extra.
                         share.setType("image/*");
-                        share.putExtra(Intent.EXTRA_STREAM, phototUri);
+                        share.putExtra(Intent.EXTRA_STREAM, photoUri);
                     }
                 }
                 sharedInstance().getActivity().startActivity(Intent.createChooser(share, "Share High Score"));
