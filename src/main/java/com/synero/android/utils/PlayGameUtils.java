@@ -36,13 +36,13 @@ public class PlayGameUtils {
      * screens.
      */
     public static void showAllLeaderboards() {
-        final BaseGameActivity instance = sharedInstance().getBaseGameActivity();
-        final GameHelper gameHelper = instance.getGameHelper();
+        final BaseGameActivity baseGameActivity = sharedInstance().getBaseGameActivity();
+        final GameHelper gameHelper = baseGameActivity.getGameHelper();
 
-        instance.runOnUiThread(new Runnable() {
+        baseGameActivity.runOnUiThread(new Runnable() {
             public void run() {
                 if (gameHelper.isSignedIn()) {
-                    instance.startActivityForResult(Games.Leaderboards.getAllLeaderboardsIntent(
+                    baseGameActivity.startActivityForResult(Games.Leaderboards.getAllLeaderboardsIntent(
                             gameHelper.getApiClient()), 0);
 
                 } else {
@@ -59,8 +59,7 @@ public class PlayGameUtils {
         final BaseGameActivity baseGameActivity = sharedInstance().getBaseGameActivity();
         final GameHelper gameHelper = baseGameActivity.getGameHelper();
 
-        BaseGameActivity activity = baseGameActivity;
-        activity.runOnUiThread(new Runnable() {
+        baseGameActivity.runOnUiThread(new Runnable() {
             public void run() {
                 if (gameHelper.isSignedIn()) {
                     baseGameActivity.startActivityForResult(Games.Achievements.getAchievementsIntent(
@@ -172,16 +171,16 @@ public class PlayGameUtils {
      */
     public static boolean isSignedIn() {
         // query GP sign-in state.
-        final BaseGameActivity instance = sharedInstance().getBaseGameActivity();
-        final GameHelper gameHelper = instance.getGameHelper();
+        final BaseGameActivity baseGameActivity = sharedInstance().getBaseGameActivity();
+        final GameHelper gameHelper = baseGameActivity.getGameHelper();
         return (gameHelper.isSignedIn());
     }
 
     public static void signIn() {
-        final BaseGameActivity instance = sharedInstance().getBaseGameActivity();
-        final GameHelper gameHelper = instance.getGameHelper();
+        final BaseGameActivity baseGameActivity = sharedInstance().getBaseGameActivity();
+        final GameHelper gameHelper = baseGameActivity.getGameHelper();
 
-        instance.runOnUiThread(new Runnable() {
+        baseGameActivity.runOnUiThread(new Runnable() {
             public void run() {
                 gameHelper.beginUserInitiatedSignIn();
             }
@@ -194,14 +193,14 @@ public class PlayGameUtils {
      */
     public static void signOut() {
         // call GP sign-out module.
-        final BaseGameActivity instance = sharedInstance().getBaseGameActivity();
-            final GameHelper gameHelper = instance.getGameHelper();
-        instance.runOnUiThread(new Runnable() {
+        final BaseGameActivity baseGameActivity = sharedInstance().getBaseGameActivity();
+        final GameHelper gameHelper = baseGameActivity.getGameHelper();
+        baseGameActivity.runOnUiThread(new Runnable() {
             public void run() {
                 gameHelper.signOut();
             }
         });
-        instance.runOnGLThread( new Runnable() {
+        baseGameActivity.runOnGLThread( new Runnable() {
             public void run() {
                 nativeOnSignedOut();
             }
