@@ -31,6 +31,7 @@ import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.drive.Drive;
 import com.google.android.gms.games.Games;
+import com.google.android.gms.games.GamesActivityResultCodes;
 import com.google.android.gms.games.snapshot.Snapshot;
 import com.google.android.gms.games.snapshot.SnapshotMetadata;
 import com.google.android.gms.games.snapshot.SnapshotMetadataBuffer;
@@ -118,9 +119,9 @@ public class BirdJumpJump extends BaseGameActivity implements GoogleApiClient.Co
 				.addTestDevice("64AD022FE09C184C5B044B505EE9871E").build();
 		interstitial.loadAd(adRequest);
 		// Add Banner View
-		FrameLayout.LayoutParams logoParams = new FrameLayout.LayoutParams(AdSize.BANNER.getWidthInPixels(this),
+		FrameLayout.LayoutParams bannerParams = new FrameLayout.LayoutParams(AdSize.BANNER.getWidthInPixels(this),
 				AdSize.BANNER.getHeightInPixels(this));
-		mBaseFrameLayout.addView(adView, logoParams);
+		mBaseFrameLayout.addView(adView, bannerParams);
 		// By default ad is invisable
 		adView.setVisibility(View.INVISIBLE);
 		ActivityUtils.sharedInstance().setBannerView(adView);
@@ -137,8 +138,8 @@ public class BirdJumpJump extends BaseGameActivity implements GoogleApiClient.Co
 	 * On API 19 and above, sticky immersive mode lets a swipe show the bars only briefly.
 	 */
 	public void fixFullScreen() {
-		if (Build.VERSION.SDK_INT >= 11) {
-			if (Build.VERSION.SDK_INT < 19) { // lower api
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { // lower api
 				getWindow().getDecorView().setSystemUiVisibility(8);
 			} else {
 				View decorView = getWindow().getDecorView();
@@ -244,7 +245,7 @@ public class BirdJumpJump extends BaseGameActivity implements GoogleApiClient.Co
 		super.onActivityResult(requestCode, resultCode, data);
 		// On this result the helper is disconnected and the sign-out flag is saved. On the next
 		// launch onCreate reads it and turns off connect-on-start.
-		if (((requestCode == 0)||(requestCode == RC_SIGN_IN)) && (resultCode == 10001)) {
+		if (((requestCode == 0)||(requestCode == RC_SIGN_IN)) && (resultCode == GamesActivityResultCodes.RESULT_RECONNECT_REQUIRED)) {
 			// disconnect client.
 			Log.i(TAG, "onActivityResult: disconnect with requestCode=" + requestCode + ", resultCode=" + resultCode);
 			this.getGameHelper().disconnect();
@@ -659,7 +660,7 @@ public class BirdJumpJump extends BaseGameActivity implements GoogleApiClient.Co
 										int nTotalTime = nativeGetTotalPlayTime();
 										int nBugs = nativeGetBugsCount();
 										int nMouses = nativeGetMousesAttack();
-										int nHelicopeters = nativeGetHelicoptersAttack();
+										int nHelicopters = nativeGetHelicoptersAttack();
 										int nShares = nativeGetShareCount();
 										int nPlayTimes = nativeGetPlayTimes();
 										// Perform compare with local data
@@ -695,8 +696,8 @@ public class BirdJumpJump extends BaseGameActivity implements GoogleApiClient.Co
 										}
 										if (obj.has(kHelicoptersCount)) {
 											int nValue = obj.getInt(kHelicoptersCount);
-											if (nValue > nHelicopeters) {
-												nHelicopeters = nValue;
+											if (nValue > nHelicopters) {
+												nHelicopters = nValue;
 											}
 										}
 										if (obj.has(kShareCount)) {
@@ -714,7 +715,7 @@ public class BirdJumpJump extends BaseGameActivity implements GoogleApiClient.Co
 
 										// Set data for gameplay
 										nativeSetBasicDataCallBackGL(nHighScore, nTotalScore, nTotalTime, nBugs,
-												nMouses, nHelicopeters, nPlayTimes, nShares);
+												nMouses, nHelicopters, nPlayTimes, nShares);
 										// Copy up data to cloud after download it successful. The upload reads the native
 										// values, so it is queued on the GL thread behind the merged values set above.
 										mInstance.runOnGLThread(new Runnable() {
@@ -762,7 +763,6 @@ public class BirdJumpJump extends BaseGameActivity implements GoogleApiClient.Co
 				final String strdata = getCurrentData();
 				final byte[] data = strdata.getBytes();
 
-				final int timetest = nativeGetTotalPlayTime();
 				final String description = getDeviceName();
 				final Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.save_game);
 				Log.i(TAG, "savedGamesUpdateCurrent func, name=" + snapshotName + ", data=" + strdata);
